@@ -19,7 +19,7 @@ import tcking.github.com.giraffeplayer.AdHelper;
 /**
  * Lists folders, with an ad row at every sixth position when ads are enabled.
  */
-public class FolderAdapter extends RecyclerView.a<RecyclerView.w> {
+public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     ArrayList<Folder> folders;
     Context context;
@@ -30,20 +30,21 @@ public class FolderAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     // Every sixth row is reserved for an ad; maps a row position to its folder index.
-    private int adjustPosition(int position) {
-        // Rows 0–5 map to 0–5. Row 6 maps to 5, row 7 to 6, row 12 to 10 and row 13 to 11.
-        return position - position / 6;
+    int adjustPosition(int position) {
+        // With ads on, rows 0–5 map to 0–5, row 7 to 6, row 13 to 11; ad rows 6 and 12 show none.
+        // With ads off each row is its folder.
+        return AdHelper.adsEnabled(context) ? position - position / 6 : position;
     }
 
     @Override
-    public int a() {
-        // 6 or fewer folders add no extra rows. 7 folders give 7 + 1 = 8 rows, and 12 give 12 + 2
-        // = 14.
-        return (folders.size() > 0 && folders.size() > 6 ? folders.size() / 6 : 0) + folders.size();
+    public int getItemCount() {
+        // With ads on, 6 or fewer folders add no extra rows, then each ad is followed by up to five
+        // folders: 7 folders give 7 + 1 = 8 rows, 12 give 12 + 2 = 14 and 32 give 32 + 6 = 38.
+        return (AdHelper.adsEnabled(context) && folders.size() > 6 ? (folders.size() - 2) / 5 : 0) + folders.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // Type 0 comes only with ads enabled and only at positions 6, 12, 18 and so on. Every
         // other row is type 1.
         if (AdHelper.adsEnabled(context) && position > 0 && position % 6 == 0) {
@@ -53,9 +54,9 @@ public class FolderAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        // Only types 0 and 1 come from a(int). Any other value would leave the holder null.
-        RecyclerView.w viewHolder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Only types 0 and 1 come from getItemViewType(int). Any other value would leave the holder null.
+        RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         switch (viewType) {
@@ -73,13 +74,13 @@ public class FolderAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
 
             // The folder is looked up for every row, ad rows included. Any exception while binding
             // is ignored and leaves the row unchanged.
             final Folder folderItem = folders.get(adjustPosition(position));
-            switch (holder.h()) {
+            switch (holder.getItemViewType()) {
                 case 1:
                     FolderHolder videoholder = (FolderHolder) holder;
                     String name = folderItem.name;
@@ -97,7 +98,7 @@ public class FolderAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
 
-    public class FolderHolder extends RecyclerView.w {
+    public class FolderHolder extends RecyclerView.ViewHolder {
 
 
         ImageView thumbnail;
@@ -116,7 +117,7 @@ public class FolderAdapter extends RecyclerView.a<RecyclerView.w> {
         }
     }
 
-    public static class AdHolder extends RecyclerView.w {
+    public static class AdHolder extends RecyclerView.ViewHolder {
 
         public AdView adView;
         LinearLayout adContainer;
@@ -140,7 +141,7 @@ public class FolderAdapter extends RecyclerView.a<RecyclerView.w> {
     public void setFolders(ArrayList<Folder> folders) {
         this.folders = new ArrayList<>();
         this.folders.addAll(folders);
-        this.c();
+        this.notifyDataSetChanged();
     }
 
 }

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.g.q;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -39,7 +39,7 @@ import tcking.github.com.giraffeplayer.VideoItem;
  * Lists the videos of one album, named by the "album" extra, with search filtering and a popup per
  * item for share, info and delete.
  */
-public class VideoActivity extends android.support.v7.a.d implements SearchView.c, OnMoreClickListener {
+public class VideoActivity extends android.support.v7.app.AppCompatActivity implements SearchView.OnQueryTextListener, OnMoreClickListener {
 
     /**
      * The adapter is built on this same list instance, so refilling it in place reaches the
@@ -74,7 +74,7 @@ public class VideoActivity extends android.support.v7.a.d implements SearchView.
                     videos.addAll(videoList);
 
                     if (adapter != null)
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -147,7 +147,7 @@ public class VideoActivity extends android.support.v7.a.d implements SearchView.
         }
 
         try {
-            f().a(Html.fromHtml("<font color='#1d1d1d'>Videos </font>"));
+            getSupportActionBar().setTitle(Html.fromHtml("<font color='#1d1d1d'>Videos </font>"));
             Intent intent = getIntent();
             albumName = intent.getStringExtra("album");
 
@@ -190,21 +190,21 @@ public class VideoActivity extends android.support.v7.a.d implements SearchView.
         getMenuInflater().inflate(R.menu.setting_menu11, menu);
 
         MenuItem searchMenuItem = menu.findItem(R.id.action_search);
-        SearchView searchView = (SearchView) q.a(searchMenuItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
         EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
         searchEditText.setTextColor(getResources().getColor(R.color.white));
         searchView.setOnQueryTextListener(this);
         searchMenuItem.setVisible(true);
-        // Returning true from both callbacks lets the item change state. b hands the adapter a
+        // Returning true from both callbacks lets the item change state. Collapsing hands the adapter a
         // copy of the full list, dropping any search filter.
-        q.a(searchMenuItem, new q.e() {
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemActionExpand(MenuItem item) {
                 return true;
             }
 
             @Override
-            public boolean b(MenuItem item) {
+            public boolean onMenuItemActionCollapse(MenuItem item) {
                 adapter.setVideos(videos);
                 return true;
             }
@@ -274,7 +274,7 @@ public class VideoActivity extends android.support.v7.a.d implements SearchView.
                             // refills videos from the media store asynchronously.
                             adapter.videos.remove(position);
                             loadVideos();
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                             dialog.dismiss();
                         }
                     });
@@ -294,14 +294,14 @@ public class VideoActivity extends android.support.v7.a.d implements SearchView.
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
 
 
         return false;
     }
 
     @Override
-    public boolean b(String s) {
+    public boolean onQueryTextChange(String s) {
 
         final String query = s.toLowerCase();
 
@@ -317,7 +317,7 @@ public class VideoActivity extends android.support.v7.a.d implements SearchView.
         }
         adapter.setVideos(filteredValues);
         recyclerView.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
         return true;
 

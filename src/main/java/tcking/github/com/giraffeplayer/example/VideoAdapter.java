@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 import com.matlabs.videoplayer.maxplayer.R;
 
@@ -23,7 +23,7 @@ import tcking.github.com.giraffeplayer.VideoItem;
 /**
  * Lists videos, with an ad row at every fifth position when ads are enabled.
  */
-public class VideoAdapter extends RecyclerView.a<RecyclerView.w> {
+public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     ArrayList<VideoItem> videos;
@@ -38,19 +38,20 @@ public class VideoAdapter extends RecyclerView.a<RecyclerView.w> {
 
     // Every fifth row is reserved for an ad; maps a row position to its video index.
     private int adjustPosition(int position) {
-        // Rows 0–4 map to 0–4. Row 5 maps to 4, row 6 to 5, row 10 to 8 and row 11 to 9.
-        return position - position / 5;
+        // With ads on, rows 0–4 map to 0–4, row 6 to 5, row 11 to 9; ad rows 5 and 10 show none.
+        // With ads off each row is its video.
+        return AdHelper.adsEnabled(context) ? position - position / 5 : position;
     }
 
     @Override
-    public int a() {
-        // 5 or fewer videos add no extra rows. 6 videos give 6 + 1 = 7 rows, and 12 give 12 + 2 =
-        // 14.
-        return (videos.size() > 0 && videos.size() > 5 ? videos.size() / 5 : 0) + videos.size();
+    public int getItemCount() {
+        // With ads on, 5 or fewer videos add no extra rows, then each ad is followed by up to four
+        // videos: 6 videos give 6 + 1 = 7 rows, 12 give 12 + 2 = 14 and 22 give 22 + 5 = 27.
+        return (AdHelper.adsEnabled(context) && videos.size() > 5 ? (videos.size() - 2) / 4 : 0) + videos.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // Type 0 comes only with ads enabled and only at positions 5, 10, 15 and so on. Every
         // other row is type 1.
         if (AdHelper.adsEnabled(context) && position > 0 && position % 5 == 0) {
@@ -60,9 +61,9 @@ public class VideoAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        // Only types 0 and 1 come from a(int). Any other value would leave the holder null.
-        RecyclerView.w viewHolder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Only types 0 and 1 come from getItemViewType(int). Any other value would leave the holder null.
+        RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         switch (viewType) {
@@ -80,13 +81,13 @@ public class VideoAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public void a(RecyclerView.w holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         try {
 
             // The video is looked up for every row, ad rows included. Any exception while binding
             // is ignored and leaves the row unchanged.
             final VideoItem videoItem = videos.get(adjustPosition(position));
-            switch (holder.h()) {
+            switch (holder.getItemViewType()) {
                 case 1:
                     VideoHolder videoholder = (VideoHolder) holder;
                     String b = MediaUtils.formatSize(videoItem.size);
@@ -99,7 +100,7 @@ public class VideoAdapter extends RecyclerView.a<RecyclerView.w> {
                         public void onClick(View v) {
 
 
-                            listener.onMoreClick(v, position);
+                            listener.onMoreClick(v, adjustPosition(position));
 
 
                         }
@@ -108,11 +109,11 @@ public class VideoAdapter extends RecyclerView.a<RecyclerView.w> {
                         @Override
                         public void onClick(View v) {
                             try {
-                                String filePath = videos.get(position).path;
+                                String filePath = videos.get(adjustPosition(position)).path;
                                 Intent intent = new Intent(context, MainActivity.class);
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent.putExtra("uri", filePath);
-                                intent.putExtra("videoposition", position);
+                                intent.putExtra("videoposition", adjustPosition(position));
                                 intent.putExtra("cursorsize", videos.size());
                                 // The whole list travels as a Serializable extra. Every VideoItem
                                 // must therefore serialize, and a long list makes the intent
@@ -131,7 +132,7 @@ public class VideoAdapter extends RecyclerView.a<RecyclerView.w> {
                     });
 
 
-                    e_2.b(context).a(new File(videoItem.path)).a().a(videoholder.thumbnail);
+                    Glide.with(context).load(new File(videoItem.path)).centerCrop().into(videoholder.thumbnail);
                     break;
             }
         } catch (Exception e) {
@@ -140,7 +141,7 @@ public class VideoAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
 
-    public class VideoHolder extends RecyclerView.w {
+    public class VideoHolder extends RecyclerView.ViewHolder {
 
 
         ImageView thumbnail;
@@ -163,7 +164,7 @@ public class VideoAdapter extends RecyclerView.a<RecyclerView.w> {
 
     }
 
-    public static class AdHolder extends RecyclerView.w {
+    public static class AdHolder extends RecyclerView.ViewHolder {
 
         public AdView adView;
         LinearLayout adContainer;
@@ -187,7 +188,7 @@ public class VideoAdapter extends RecyclerView.a<RecyclerView.w> {
     public void setVideos(ArrayList<VideoItem> videos) {
         this.videos = new ArrayList<>();
         this.videos.addAll(videos);
-        this.c();
+        this.notifyDataSetChanged();
     }
 
 }
