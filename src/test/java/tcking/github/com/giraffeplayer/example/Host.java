@@ -3,11 +3,14 @@ package tcking.github.com.giraffeplayer.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import mediastore.MediaStoreProvider;
@@ -17,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Runs the app under Robolectric as a device would: a media store filled from a folder tree,
- * waits for the loaders' threads, and reads a row's texts.
+ * waits for the loaders' threads, and binds and reads a list's rows as the list shows them.
  */
 final class Host {
 
@@ -36,6 +39,23 @@ final class Host {
             Thread.sleep(10);
         }
         throw new AssertionError("timed out");
+    }
+
+    static RecyclerView.ViewHolder bind(RecyclerView list, int row) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(row));
+        adapter.bindViewHolder(holder, row);
+        return holder;
+    }
+
+    // Each row's texts; an ad row as "[ad]".
+    static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = bind(list, i);
+            rows.add(holder.getItemViewType() == 0 ? "[ad]" : texts(holder.itemView));
+        }
+        return rows;
     }
 
     // The texts of a row's text views, in layout order, separated by " | ".

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.widget.RecyclerView;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,14 +34,11 @@ public class Start {
         }
     }
 
-    // Binds each row of the list as it shows and prints its texts; an ad row as such.
     static void print(String title, RecyclerView list) {
-        RecyclerView.Adapter adapter = list.getAdapter();
         System.out.println(title);
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            System.out.println(i + ": " + (holder.getItemViewType() == 0 ? "[ad]" : Host.texts(holder.itemView)));
+        List<String> rows = Host.rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            System.out.println(i + ": " + rows.get(i));
         }
     }
 }
