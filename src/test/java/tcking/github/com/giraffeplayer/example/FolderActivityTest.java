@@ -35,9 +35,7 @@ public class FolderActivityTest {
             file.createNewFile();
         }
         Host.media(folder.getRoot());
-        ActivityController<FolderActivity> controller = Robolectric.buildActivity(FolderActivity.class).setup();
-        Host.await(() -> true);
-        return controller;
+        return Robolectric.buildActivity(FolderActivity.class).setup();
     }
 
     private static String tap(FolderActivity launcher, int row) {
