@@ -80,7 +80,8 @@ public class VideoActivity extends android.support.v7.app.AppCompatActivity impl
         });
     }
 
-    // Queries the media store for the album's videos on a background thread, newest first.
+    // Queries the media store for the album's videos on a background thread, sorted by title;
+    // the sort is stable, so equal titles stay newest first.
     private void loadVideos() {
         // Each call creates a fresh single-thread executor. shutdown() right after submit still
         // lets the queued query finish, and then the thread ends.
@@ -116,7 +117,6 @@ public class VideoActivity extends android.support.v7.app.AppCompatActivity impl
                         } while (videoCursor.moveToPrevious());
                     }
                     videoCursor.close();
-                    showVideos(videoList);
 
 
                     Collections.sort(videoList, new Comparator() {
@@ -128,6 +128,7 @@ public class VideoActivity extends android.support.v7.app.AppCompatActivity impl
                             return v1.getTitle().compareTo(v2.getTitle());
                         }
                     });
+                    showVideos(videoList);
                 }
                 return null;
             }
@@ -268,13 +269,14 @@ public class VideoActivity extends android.support.v7.app.AppCompatActivity impl
 
 
                             File file = new File(adapter.videos.get(position).path);
-                            MediaUtils.deleteFile(getApplicationContext(), file);
-                            Toast.makeText(getApplicationContext(), "Successfully Deleted...", Toast.LENGTH_SHORT).show();
-                            // Removes the row from the displayed list at once. loadVideos then
-                            // refills videos from the media store asynchronously.
-                            adapter.videos.remove(position);
-                            loadVideos();
-                            adapter.notifyDataSetChanged();
+                            if (MediaUtils.deleteFile(getApplicationContext(), file)) {
+                                Toast.makeText(getApplicationContext(), "Successfully Deleted...", Toast.LENGTH_SHORT).show();
+                                // Removes the row from the displayed list at once. loadVideos then
+                                // refills videos from the media store asynchronously.
+                                adapter.videos.remove(position);
+                                loadVideos();
+                                adapter.notifyDataSetChanged();
+                            }
                             dialog.dismiss();
                         }
                     });

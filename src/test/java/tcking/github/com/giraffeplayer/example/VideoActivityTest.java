@@ -28,7 +28,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -87,11 +86,6 @@ public class VideoActivityTest {
         return open();
     }
 
-    private static List<String> sorted(List<String> rows) {
-        Collections.sort(rows);
-        return rows;
-    }
-
     // Taps the more button of the row that shows the given name and picks the popup's item.
     private void popup(String name, int item) {
         for (int row = 0; row < activity.adapter.getItemCount(); row++) {
@@ -133,9 +127,9 @@ public class VideoActivityTest {
     }
 
     @Test
-    public void listsEachExistingVideoOfTheAlbum() throws Exception {
+    public void listsEachExistingVideoOfTheAlbumByTitle() throws Exception {
         assertEquals(Arrays.asList("Beach.mp4 | 292.97 KB | 01:05 | More", "Zoo.mkv | 1.00 KB | 00:00 | More",
-                "birthday.mp4 | 2.00 KB | 1:02:05 | More"), sorted(album()));
+                "birthday.mp4 | 2.00 KB | 1:02:05 | More"), album());
     }
 
     @Test
@@ -209,13 +203,23 @@ public class VideoActivityTest {
     }
 
     @Test
-    public void deleteCancelKeepsTheVideo() throws Exception {
+    public void deleteCancelOrADeleteThatLeavesTheFileKeepsTheVideo() throws Exception {
         album();
         popup("Zoo.mkv", R.id.delete);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(new File(folder.getRoot(), "Zoo.mkv").exists());
+        assertEquals(3, Host.rows(activity.recyclerView).size());
+
+        // The media store now holds Zoo.mkv under another path, so its delete leaves the file.
+        ContentValues moved = new ContentValues();
+        moved.put(MediaStore.Video.Media.DATA, "/elsewhere/Zoo.mkv");
+        app.getContentResolver().update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, moved, "_display_name = ?", new String[]{"Zoo.mkv"});
+        popup("Zoo.mkv", R.id.delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(new File(folder.getRoot(), "Zoo.mkv").exists());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertEquals(3, Host.rows(activity.recyclerView).size());
     }
 
@@ -237,7 +241,7 @@ public class VideoActivityTest {
                 shown.add(rows.get(row).split(" \\| ")[0]);
             }
         }
-        assertEquals(names, sorted(shown));
+        assertEquals(names, shown);
 
         String last = rows.get(26).split(" \\| ")[0];
         popup(last, R.id.info);
