@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -39,7 +40,7 @@ import tcking.github.com.giraffeplayer.VideoItem;
  * Lists the videos of one album, named by the "album" extra, with search filtering and a popup per
  * item for share, info and delete.
  */
-public class VideoActivity extends android.support.v7.app.AppCompatActivity implements SearchView.OnQueryTextListener, OnMoreClickListener {
+public class VideoActivity extends AppCompatActivity implements SearchView.OnQueryTextListener, OnMoreClickListener {
 
     /**
      * The adapter is built on this same list instance, so refilling it in place reaches the
