@@ -120,9 +120,9 @@ public class VideoActivity extends AppCompatActivity implements SearchView.OnQue
                     videoCursor.close();
 
 
-                    Collections.sort(videoList, new Comparator() {
-                        public int compare(Object o1, Object o2) {
-                            return compareTitles((VideoItem) o1, (VideoItem) o2);
+                    Collections.sort(videoList, new Comparator<VideoItem>() {
+                        public int compare(VideoItem o1, VideoItem o2) {
+                            return compareTitles(o1, o2);
                         }
 
                         public int compareTitles(VideoItem v1, VideoItem v2) {
