@@ -16,9 +16,6 @@ public class MediaUtils {
      */
     public static String formatDuration(int duration) {
         StringBuilder sb = new StringBuilder();
-        if (duration == 0) {
-            duration = 0;
-        }
         duration/=1000;
         int hour = duration / 3600;
         int minute = duration % 3600 / 60;
