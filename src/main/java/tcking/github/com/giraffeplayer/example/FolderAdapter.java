@@ -82,12 +82,12 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             final Folder folderItem = folders.get(adjustPosition(position));
             switch (holder.getItemViewType()) {
                 case 1:
-                    FolderHolder videoholder = (FolderHolder) holder;
+                    FolderHolder folderHolder = (FolderHolder) holder;
                     String name = folderItem.name;
-                    videoholder.folderName.setText(name);
+                    folderHolder.folderName.setText(name);
                     String count = folderItem.videoCount + " Videos";
-                    videoholder.folderCount.setText(count);
-                    videoholder.thumbnail.setImageResource(R.drawable.ic_folder_black_24dp);
+                    folderHolder.folderCount.setText(count);
+                    folderHolder.thumbnail.setImageResource(R.drawable.ic_folder_black_24dp);
 
 
                     break;

@@ -90,10 +90,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             switch (holder.getItemViewType()) {
                 case 1:
                     VideoHolder videoholder = (VideoHolder) holder;
-                    String b = MediaUtils.formatSize(videoItem.size);
-                    videoholder.sizeText.setText(b);
-                    String d = MediaUtils.formatDuration(videoItem.duration);
-                    videoholder.durationText.setText(d);
+                    String size = MediaUtils.formatSize(videoItem.size);
+                    videoholder.sizeText.setText(size);
+                    String duration = MediaUtils.formatDuration(videoItem.duration);
+                    videoholder.durationText.setText(duration);
                     videoholder.nameText.setText(videoItem.name);
                     videoholder.moreButton.setOnClickListener(new View.OnClickListener() {
                         @Override
