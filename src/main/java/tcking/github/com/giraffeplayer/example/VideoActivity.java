@@ -159,9 +159,9 @@ public class VideoActivity extends AppCompatActivity implements SearchView.OnQue
             recyclerView.setAdapter(adapter);
 
             // A span count of 1 gives a single column.
-            GridLayoutManager lLayout = new GridLayoutManager(this, 1);
+            GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
 
-            recyclerView.setLayoutManager(lLayout);
+            recyclerView.setLayoutManager(layoutManager);
 
             loadVideos();
         } catch (Exception e) {
