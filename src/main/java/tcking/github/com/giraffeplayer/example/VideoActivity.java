@@ -156,7 +156,6 @@ public class VideoActivity extends AppCompatActivity implements SearchView.OnQue
             recyclerView = (RecyclerView) findViewById(R.id.re_video);
             adapter = new VideoAdapter(getApplicationContext(), videos, this);
             recyclerView.setAdapter(adapter);
-            recyclerView.setAdapter(adapter);
 
             // A span count of 1 gives a single column.
             GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
